@@ -117,7 +117,7 @@ public class LSLagerClient {
 
         try {
             final String accessToken = "YOUR_ACCESS_TOKEN";
-            final URL url = new URL(LAGER_URL);
+            final URL url = new URL(System.getProperty("lager.url", LAGER_URL));
             Log.w("LAGER", "Sending log to " + url);
             Log.w("LAGER", "Post body: \n" + postData);
             final HttpURLConnection connection = (HttpURLConnection) url.openConnection();

@@ -169,6 +169,7 @@ public class LsPlayerControlsFragment extends Fragment implements SeekBar.OnSeek
             // The controls start visible and fade after 5 s without interaction.
             mHandler.postDelayed(mRunnable, 5000);
             mControlsShowing = true;
+            mOverrideTouch = true;
         }
     }
 

@@ -158,7 +158,7 @@ public class BaobabVideoListAdapter extends LargeCardListAdapter {
 
         // RUNTIME
         TextView runtime = holder.runtime;
-        runtime.setText(RUNTIME_PREFIX + " " + secondsToString(media.getDuration()));
+        runtime.setText(RUNTIME_PREFIX + secondsToString(media.getDuration()));
 
         // DETAILS
         TextView details = holder.details;

@@ -380,8 +380,8 @@ public class LSContentRequest extends JSONUpdateListenerBase {
 	protected boolean onJSONErrorResponse(JSONContent jsonContent, ResponseMeta meta){
 		
 		// Replaces the stored pagination even on error, possibly with null, which makes hasNext()
-		// true again.
-		mResponsePagination = meta.pagination;
+		// true again. meta is null when the response had no meta block.
+		mResponsePagination = meta != null ? meta.pagination : null;
 		
 		if (mListener != null){
 			LSContentError code = LSContentError.VIDEO_LIST_ERROR;
@@ -406,7 +406,7 @@ public class LSContentRequest extends JSONUpdateListenerBase {
 				default :
 					// Only the default branch forwards the server's meta code. The channel and
 					// category error callbacks take no code.
-					mListener.onError(this, code, meta.meta.code);
+					mListener.onError(this, code, meta != null ? meta.meta.code : 0);
 					break;
 			}
 		}

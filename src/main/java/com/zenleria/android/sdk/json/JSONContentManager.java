@@ -77,7 +77,7 @@ public class JSONContentManager extends JsonContentManager {
 		super(context, cachePath);
 		
 	    // Only the first value of the license parameter is used; any further values are ignored.
-	    // Without one, the built-in base plus api version is the prefix.
+	    // Without one, the zenleria.api base (default built-in) plus api version is the prefix.
 	    List<String> baseURIs = OrionContext.getLicenseParameterValuesByKey(LICENSE_PARAM_EXPLICIT_SOURCE_URL);
 	    if (baseURIs != null && baseURIs.size() > 0) {
 	        //set the baseUri into the object
@@ -90,7 +90,7 @@ public class JSONContentManager extends JsonContentManager {
 	        }
 	        mURIPrefix = baseURI;
 	    } else {
-	        mURIPrefix = Constants.content_uri_base + Constants.content_uri_api;
+	        mURIPrefix = System.getProperty("zenleria.api", Constants.content_uri_base) + Constants.content_uri_api;
 	    }
 	}
 	

@@ -34,6 +34,10 @@ public class Logger {
     protected Logger() {
     }
 
+    public static synchronized void setRealLoggerEnabled(boolean enabled) {
+        useRealLogger = enabled;
+    }
+
     public static synchronized void setFunctionLoggingEnabled(boolean enabled) {
         useFuncLogging = enabled;
     }
