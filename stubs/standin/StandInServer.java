@@ -31,10 +31,8 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -374,7 +372,7 @@ public class StandInServer {
                 if (!("star".equals(sub) || "downvote".equals(sub) && a.equals("videos")) || get) break;
                 if (me == null) return error(401, "A known X-Apikey is needed");
                 if (method.equals("POST")) {
-                    if (mark(sub, a, item).add(id(me)) && sub.equals("star")) tell(str(item, "user_id"), me, "star", a, item);
+                    mark(sub, a, item).add(id(me));
                 } else {
                     mark(sub, a, item).remove(id(me));
                 }
@@ -410,7 +408,7 @@ public class StandInServer {
                 if (!"follow".equals(sub) || get) break;
                 if (me == null) return error(401, "A known X-Apikey is needed");
                 if (method.equals("POST")) {
-                    if (follows(me).add(id(u))) tell(str(u, "id"), me, "follow", null, null);
+                    follows(me).add(id(u));
                 } else {
                     follows(me).remove(id(u));
                 }
@@ -423,7 +421,7 @@ public class StandInServer {
                 if (!get) break;
                 if (me == null) return error(401, "A known X-Apikey is needed");
                 List<JsonObject> l = new ArrayList<>();
-                for (JsonObject n : all("notifications")) if (str(n, "user_id").equals(str(me, "id"))) l.add(notification(n, me));
+                for (JsonObject n : all("notifications")) if (str(n, "user_id").equals(str(me, "id"))) l.add(n);
                 return page(l, q);
             }
             case "search": {
@@ -509,35 +507,6 @@ public class StandInServer {
         u.addProperty("verified", false);
         cat.getAsJsonArray("users").add(u);
         return u;
-    }
-
-    /** Tells the user with that id that from followed them or starred their item (of itemKind). */
-    private void tell(String userId, JsonObject from, String kind, String itemKind, JsonObject item) {
-        if (userId.isEmpty()) return;
-        if (!cat.has("notifications")) cat.add("notifications", new JsonArray());
-        JsonObject n = new JsonObject();
-        int id = 0;
-        for (JsonObject o : all("notifications")) id = Math.max(id, id(o));
-        n.addProperty("id", ++id);
-        n.addProperty("type", kind);
-        n.addProperty("slug", kind + "-" + id);
-        n.addProperty("user_id", Integer.parseInt(userId));
-        n.addProperty("from_user_id", id(from));
-        if (item != null) n.addProperty(itemKind.equals("videos") ? "video_id" : "photo_id", id(item));
-        n.addProperty("read", false);
-        n.addProperty("created_at", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ").format(new Date()));
-        cat.getAsJsonArray("notifications").add(n);
-    }
-
-    private JsonObject notification(JsonObject n, JsonObject me) {
-        JsonObject r = n.deepCopy();
-        JsonObject from = find("users", str(n, "from_user_id"));
-        if (from != null) r.add("from_user", user(from, me));
-        for (String kind : new String[] {"videos", "photos"}) {
-            JsonObject item = find(kind, str(n, kind.equals("videos") ? "video_id" : "photo_id"));
-            if (item != null) r.add(kind.equals("videos") ? "video" : "photo", media(kind, item, me));
-        }
-        return r;
     }
 
     /** LSDiscover: the featured videos and photos, the channels and the categories. */

@@ -10,8 +10,6 @@ import android.util.Log;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -36,8 +34,7 @@ import java.util.concurrent.ThreadFactory;
  * on the worker thread. Then, on the main thread, each waiting listener gets: the redirect hook if
  * the connection followed a redirect, the download-ready hook, and unless that consumed it, the
  * ready hook (realized) or the retrieval-error hook (no connection, empty body or unparseable
- * body). A cached content (one with a cache file) stores each successful body and falls back to
- * the stored one when the connection fails; that reply is not a fresh download.
+ * body).
  * </p>
  */
 public abstract class JsonContentManager {
@@ -133,18 +130,8 @@ public abstract class JsonContentManager {
             connection.disconnect();
             fresh = true;
             Log.d(TAG, content.mRequestMethod + " " + content.mURI + " -> " + status);
-            if (status < 400 && content.mCacheFile != null) {
-                write(content.mCacheFile, bytes);
-            }
         } catch (IOException e) {
             Log.w(TAG, content.mRequestMethod + " " + content.mURI + " failed: " + e);
-            if (content.mCacheFile != null && content.mCacheFile.exists()) {
-                try {
-                    bytes = readAll(new FileInputStream(content.mCacheFile));
-                } catch (IOException e2) {
-                    Log.w(TAG, "Cache read failed: " + e2);
-                }
-            }
         }
         final boolean realized = bytes != null && bytes.length > 0 && content.realize(bytes);
         final boolean downloaded = fresh;
@@ -196,17 +183,6 @@ public abstract class JsonContentManager {
             return out.toByteArray();
         } finally {
             in.close();
-        }
-    }
-
-    private static void write(File file, byte[] bytes) {
-        file.getParentFile().mkdirs();
-        try {
-            FileOutputStream out = new FileOutputStream(file);
-            out.write(bytes);
-            out.close();
-        } catch (IOException e) {
-            Log.w(TAG, "Cache write failed: " + e);
         }
     }
 }

@@ -3,6 +3,7 @@ package com.syrador.cardboard.lsfragment;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -182,6 +183,21 @@ public class LsPlayerTest {
         controls.onStopTrackingTouch(bar);
         position(65000);
         assertEquals(5.0, player.timePlayed(), 0);
+    }
+
+    @Test
+    public void aTapOnThePictureTogglesTheControlsWhichFadeAfterFiveSeconds() throws Exception {
+        start();
+        View actions = activity.findViewById(R.id.main_actions);
+        assertEquals(View.VISIBLE, actions.getVisibility());
+        player.getView().performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(View.GONE, actions.getVisibility());
+        player.getView().performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(View.VISIBLE, actions.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
+        assertEquals(View.GONE, actions.getVisibility());
     }
 
     /** The renderer's start; waits for its events, as the client loses events flushed at once. */
