@@ -26,7 +26,6 @@ public class LSDiscover implements JSONObjectSerializable {
 	public LSChannelList channels = new LSChannelList();
 	public LSCategoryList categories = new LSCategoryList();
 
-	public LSDiscover() {}
 
 	public LSDiscover(JSONObject object) {
 		try {

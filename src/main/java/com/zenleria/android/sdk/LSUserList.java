@@ -1,6 +1,5 @@
 package com.zenleria.android.sdk;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -17,10 +16,6 @@ public class LSUserList extends LSContentList<Integer, LSUser> {
 
 	public LSUserList(JSONObject jsonObject) {
 		super(jsonObject);
-	}
-
-	public LSUserList(JSONArray jsonArray) {
-		super(jsonArray);
 	}
 
 	@Override
