@@ -52,7 +52,7 @@ public class LSLagerClient {
     /**
      * Null endpoints are ignored. With flush true, only this event's type is sent and cleared.
      */
-    public LSLagerClient log(LSEndpoint endpoint, boolean flush) {
+    public synchronized LSLagerClient log(LSEndpoint endpoint, boolean flush) {
         if (endpoint != null) {
             String type = endpoint.getType();
             ArrayList<LSEndpoint> logs = data.get(type);
@@ -75,7 +75,7 @@ public class LSLagerClient {
      * A null type sends every list, including emptied ones as []. Otherwise only that type is
      * sent, and it must have been logged before, because ConcurrentHashMap rejects a null value.
      */
-    public LSLagerClient flush(String type) {
+    public synchronized LSLagerClient flush(String type) {
         if (!data.isEmpty()) {
             HashMap<String, ConcurrentHashMap<String, ArrayList<LSEndpoint>>> body = new HashMap<>();
             Gson gson = new GsonBuilder().setPrettyPrinting().create();

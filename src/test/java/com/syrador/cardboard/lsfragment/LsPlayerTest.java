@@ -200,7 +200,7 @@ public class LsPlayerTest {
         assertEquals(View.GONE, actions.getVisibility());
     }
 
-    /** The renderer's start; waits for its events, as the client loses events flushed at once. */
+    /** The renderer's start; waits for its events to reach the log server. */
     private void start() throws InterruptedException {
         source.play();
         awaitEvent("playstart", null);
