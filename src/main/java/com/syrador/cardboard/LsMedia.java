@@ -337,11 +337,12 @@ public class LsMedia implements Serializable
 
 	
 	/**
-	 * Returns null when the URL cannot be parsed.
+	 * Returns null when there is no URL or it cannot be parsed.
 	 */
 	public URI getBackgroundImageURI()
 	{
 		URI uri;
+		if (bgImageUrl == null) return null;
 		try
 		{
 			Log.d("BACK MOVIE: ", bgImageUrl);

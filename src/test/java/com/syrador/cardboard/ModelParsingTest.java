@@ -86,6 +86,9 @@ public class ModelParsingTest {
         assertEquals(990203, noTitle.getId());
         assertNull(noTitle.getDescription());
         assertEquals(0, noTitle.getDuration());
+        // No background URL: no URI, and toString still works.
+        assertNull(noTitle.getBackgroundImageURI());
+        assertTrue(noTitle.toString().contains("backgroundImageURI='null'"));
     }
 
     @Test

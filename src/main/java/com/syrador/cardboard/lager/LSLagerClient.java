@@ -115,12 +115,13 @@ public class LSLagerClient {
         // Android.
         final String contentLength = Integer.toString(post.length);
 
+        HttpURLConnection connection = null;
         try {
             final String accessToken = "YOUR_ACCESS_TOKEN";
             final URL url = new URL(System.getProperty("lager.url", LAGER_URL));
             Log.w("LAGER", "Sending log to " + url);
             Log.w("LAGER", "Post body: \n" + postData);
-            final HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             // Values in milliseconds: 15 s to connect, 10 s per read.
             connection.setReadTimeout(10000);
             connection.setConnectTimeout(15000);
@@ -142,10 +143,11 @@ public class LSLagerClient {
                     System.out.println("Bartender response code: " + rc);
                 }
             } catch (Exception e) {}
-            connection.disconnect();
         } catch (IOException e) {
             System.out.println("Failed to POST log data to Bartender server.");
             e.printStackTrace();
+        } finally {
+            if (connection != null) connection.disconnect();
         }
     }
 

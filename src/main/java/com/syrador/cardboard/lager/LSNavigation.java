@@ -128,6 +128,12 @@ public class LSNavigation extends LSEndpoint {
             case "out-of-app":
                 view = View.OUT_OF_APP;
                 break;
+            case "list":
+                view = View.LIST;
+                break;
+            case "about":
+                view = View.ABOUT;
+                break;
         }
         return view;
     }

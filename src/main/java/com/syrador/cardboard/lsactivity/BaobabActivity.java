@@ -105,8 +105,7 @@ public class BaobabActivity extends AppCompatActivity {
 
             BaobabEventManager eventManager = ZenleriaApplication.getInstance().getEventManager();
             eventManager.sendPageVisit("player", media.getTitle());
-            // The player's back handler logs this list id. onNewIntent does not set it, so media
-            // opened that way keeps whatever list id it already had.
+            // The player's back handler logs this list id. onNewIntent sets it the same way.
             media.setListId(6);
             Intent playerIntent = new Intent(this, BaobabPlayerActivity.class);
             // The player looks this string up in LsAPI MEDIA_DB, so the id plus "v" form must
@@ -139,6 +138,7 @@ public class BaobabActivity extends AppCompatActivity {
 
             BaobabEventManager eventManager = ZenleriaApplication.getInstance().getEventManager();
             eventManager.sendPageVisit("player", media.getTitle());
+            media.setListId(6);
             Intent playerIntent = new Intent(this, BaobabPlayerActivity.class);
             playerIntent.putExtra("MediaId", media.getId() + "v");
             startActivity(playerIntent);

@@ -113,7 +113,8 @@ public class BaobabPlayerActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        if (!mPlayer.wasFinished()) {
+        // Within the first 150 ms the player does not exist yet, and nothing has been played.
+        if (mPlayer != null && !mPlayer.wasFinished()) {
             BaobabEventManager eventManager = ZenleriaApplication.getInstance().getEventManager();
             double secondsPlayed = mPlayer.timePlayed();
             // Percent watched is secondsPlayed / duration * 100; for example, 30 of 120 seconds

@@ -84,6 +84,7 @@ public class BaobabContainer extends CoordinatorLayout implements
   private boolean mInitView;
   private boolean mIsVideoListAppBarShowing;
   private boolean mProceedWONetwork;
+  private AppBarLayout.OnOffsetChangedListener mHomeOffsetListener;
 
   private LSLagerClient mLagerClient;
 
@@ -297,8 +298,8 @@ public class BaobabContainer extends CoordinatorLayout implements
         mAppbar.addView(collapsingToolbarLayout);
         mAppbar.setExpanded(true, true);
         // A negative offset means the home bar has started to collapse, which hides the bottom
-        // gradient. Returning to offset 0 brings it back.
-        mAppbar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
+        // gradient. Returning to offset 0 brings it back. One listener serves every return home.
+        if (mHomeOffsetListener == null) mHomeOffsetListener = new AppBarLayout.OnOffsetChangedListener() {
           @Override
           public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
             if (i < 0) {
@@ -307,7 +308,8 @@ public class BaobabContainer extends CoordinatorLayout implements
               fadeInZenleriaGradient();
             }
           }
-        });
+        };
+        mAppbar.addOnOffsetChangedListener(mHomeOffsetListener);
         mToolbar = (CollapsingToolbarLayout) findViewById(R.id.home_toolbar);
         TypedValue tv = new TypedValue();
         // If the theme has no actionBarSize, none of the toolbar sizing or the logo and about
@@ -763,12 +765,12 @@ public class BaobabContainer extends CoordinatorLayout implements
 
   @Override
   public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
-    // The flag is false only while the bar sits at offset 0. Any scroll away from it sets the flag
-    // true.
+    // The flag is true only while the bar sits fully expanded at offset 0. Any scroll away from it
+    // sets the flag false.
     if (verticalOffset == 0) {
-      mIsVideoListAppBarShowing = false;
-    } else {
       mIsVideoListAppBarShowing = true;
+    } else {
+      mIsVideoListAppBarShowing = false;
     }
   }
 

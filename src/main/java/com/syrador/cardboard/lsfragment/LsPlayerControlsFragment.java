@@ -208,13 +208,14 @@ public class LsPlayerControlsFragment extends Fragment implements SeekBar.OnSeek
         super.onResume();
         mRunnable = new Runnable() { @Override public void run() { fadeControls(); } };
         mHandler.postDelayed(mRunnable, 5000);
+        if (mProgressAnimating) mHandlerProgress.postDelayed(mRunnableProgress, 1000);
     }
 
     @Override
     public void onPause() {
         super.onPause();
         // Removes every pending callback on both handlers, including the progress ticker and the
-        // fade timers. onResume re-arms only the fade timer.
+        // fade timers. onResume re-arms the fade timer and a ticker that was running.
         mHandlerProgress.removeCallbacksAndMessages(null);
         mHandler.removeCallbacksAndMessages(null);
     }
@@ -574,6 +575,8 @@ public class LsPlayerControlsFragment extends Fragment implements SeekBar.OnSeek
         // A display tap toggles the controls. Showing them also arms a fresh 5 s auto-fade.
         if (mOverrideTouch) {
             if (!mControlsShowing) {
+                // Drops a pending hide from fadeControls, so it can't hide the controls shown here.
+                mHandler.removeCallbacksAndMessages(null);
                 showControls();
 
                 mRunnable = new Runnable() { @Override public void run() { fadeControls(); } };

@@ -86,7 +86,7 @@ public class LsPlayerFragment extends LSPlayerFragment implements LsPlayerContro
     @Override
     public void onStop() {
         super.onStop();
-        // Controller callbacks after stop skip the controls, since most of them check for null.
+        // Controller callbacks after stop skip the controls, since they check for null.
         mPlayerControls = null;
         // Reports whichever quartile flags were set for the current media before stopping.
         mEventManager.sendQuartile(passedQuartile, passedHalf, passed3Quartile);
@@ -117,7 +117,8 @@ public class LsPlayerFragment extends LSPlayerFragment implements LsPlayerContro
     /***************************************************************/
     @Override
     public void onDisplayClick(Vec2F displayCoords) {
-        mPlayerControls.onDisplayClick();
+        if (mPlayerControls != null)
+            mPlayerControls.onDisplayClick();
     }
 
     @Override
@@ -315,20 +316,21 @@ public class LsPlayerFragment extends LSPlayerFragment implements LsPlayerContro
             if ((passedQuartile(mCurrTime) || passedHalf(mCurrTime)
                     || passed3Quartile(mCurrTime)) && mCurrTimeQuartile != mCurrTime) {
                 mCurrTimeQuartile = (int) mCurrTime;
+                final double quartileTime = mCurrTime;
                 // Log the reached quartile on a background thread
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        // The thread re-evaluates the quartile using mCurrTime as it stands when
-                        // it runs, and sets the matching flag there.
+                        // The thread evaluates the quartile at the time that reached it, even if
+                        // mCurrTime has moved on, and sets the matching flag there.
                         LSVideoAction lsVideoAction = new LSVideoAction();
-                        if (passedQuartile(mCurrTime)) {
+                        if (passedQuartile(quartileTime)) {
                             lsVideoAction = new LSVideoAction(LSVideoAction.Action.COMPLETE_VIDEO_1QUARTER);
                             passedQuartile = true;
-                        } else if (passedHalf(mCurrTime)) {
+                        } else if (passedHalf(quartileTime)) {
                             lsVideoAction = new LSVideoAction(LSVideoAction.Action.COMPLETE_VIDEO_HALF);
                             passedHalf = true;
-                        } else if (passed3Quartile(mCurrTime)) {
+                        } else if (passed3Quartile(quartileTime)) {
                             lsVideoAction = new LSVideoAction(LSVideoAction.Action.COMPLETE_VIDEO_3QUARTER);
                             passed3Quartile = true;
                         }

@@ -93,7 +93,8 @@ public class BaobabVideoListView extends ListView implements LargeCardListAdapte
 
     @Override
     public void onPlayMediaClicked(final int position) {
-        if (ZenleriaApplication.getInstance().isOnline()) {
+        if (ZenleriaApplication.getInstance().isOnline()
+                && LsAPI.getInstance().MEDIA_DB.get(mPresenter.getItemId(position)) != null) {
             final LSLagerClient lagerClient = LSLagerClient.getInstance();
             // Navigation logging runs off the UI thread. It reads MEDIA_DB there, so the entry
             // must still exist when the thread runs.
@@ -101,8 +102,8 @@ public class BaobabVideoListView extends ListView implements LargeCardListAdapte
                 @Override
                 public void run() {
                     LSNavigation navigation = new LSNavigation(LSNavigation.View.PLAYER, LSNavigation.View.LIST);
-                    // Requires a MEDIA_DB entry for this item. The adapter's built-in fallback
-                    // media are never stored in MEDIA_DB.
+                    // Requires a MEDIA_DB entry for this item, which the check above ensures. The
+                    // adapter's built-in fallback media are never stored in MEDIA_DB.
                     navigation.setVideoId((int) LsAPI.getInstance().MEDIA_DB.get(mPresenter.getItemId(position)).getId());
                     navigation.setIsThirdParty(true);
                     navigation.setThirdPartyName("baobab");
@@ -119,7 +120,8 @@ public class BaobabVideoListView extends ListView implements LargeCardListAdapte
             intent.putExtra("MediaId", mPresenter.getItemId(position));
             mContext.startActivity(intent);
         } else {
-            // Offline, nothing is logged or launched; only a toast is shown.
+            // Offline, or on a built-in fallback card whose media could not be loaded, nothing is
+            // logged or launched; only a toast is shown.
             if (mContext != null) {
                 Toast.makeText(mContext, "Video playback not available offline", Toast.LENGTH_SHORT).show();
             }

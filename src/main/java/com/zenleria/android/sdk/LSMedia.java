@@ -44,7 +44,7 @@ public class LSMedia extends LSIndividual implements JSONObjectSerializable {
 	private static final String DATE_FORMAT_STRING = "yyyy-MM-dd'T'HH:mm:ss.SSSZ";
 	/**
 	 * Expects milliseconds and a numeric zone offset, as in the time part 12:30:00.000+0000. One
-	 * instance is shared by all LSMedia objects.
+	 * instance is shared by all LSMedia objects, so each parse holds its lock.
 	 */
 	private static final SimpleDateFormat mDateFormat = new SimpleDateFormat(DATE_FORMAT_STRING, Locale.getDefault());
 
@@ -91,7 +91,9 @@ public class LSMedia extends LSIndividual implements JSONObjectSerializable {
 	public boolean sbs3d;
 	public boolean ou3d;
 	
-	public LSMedia() {}
+	public LSMedia() {
+		user = new User();
+	}
 
 	/**
 	 * JSON errors are logged, not thrown, so the object may come back only partly filled.
@@ -136,7 +138,7 @@ public class LSMedia extends LSIndividual implements JSONObjectSerializable {
 			if (data.has(JSON_TAG_CREATED_AT)) {
 				try {
 					String dateString = data.getString(JSON_TAG_CREATED_AT);
-					createdAt = mDateFormat.parse(dateString);
+					synchronized (mDateFormat) { createdAt = mDateFormat.parse(dateString); }
 				} catch (ParseException e) {
 					Logger.logE(TAG, Log.getStackTraceString(e));
 					createdAt = null;
@@ -145,7 +147,7 @@ public class LSMedia extends LSIndividual implements JSONObjectSerializable {
 			if (data.has(JSON_TAG_UPDATED_AT)) {
 				try {
 					String dateString = data.getString(JSON_TAG_UPDATED_AT);
-					updatedAt = mDateFormat.parse(dateString);
+					synchronized (mDateFormat) { updatedAt = mDateFormat.parse(dateString); }
 				} catch (ParseException e) {
 					Logger.logE(TAG, Log.getStackTraceString(e));
 					updatedAt = null;
@@ -195,7 +197,8 @@ public class LSMedia extends LSIndividual implements JSONObjectSerializable {
 	}
 	
 	/**
-	 * Requires both this object and the source to have a non-null user, as parseJSON leaves it.
+	 * Requires both this object and the source to have a non-null user, as the no-argument
+	 * constructor and parseJSON leave it.
 	 * Dates and user strings are shared by reference. localUrl is not copied, so the target keeps
 	 * its own local file.
 	 */

@@ -36,6 +36,7 @@ public class LSPhoto extends LSMedia {
 		super();
 		Logger.logF();
 		mContentType = LSContent.LSContentType.CONTENT_PHOTO;
+		versions = new Versions();
 	}
 
 	
@@ -104,7 +105,8 @@ public class LSPhoto extends LSMedia {
 		super.copyFrom(contentToCopyFrom);
 		
 		// Photo fields are copied only from a photo source. This needs versions to be non-null on
-		// both sides, which holds after a parse with a non-null object.
+		// both sides, which holds after the no-argument constructor or a parse with a non-null
+		// object.
 		if (LSContent.LSContentType.CONTENT_PHOTO == contentToCopyFrom.mContentType) {
 			LSPhoto photoToCopyFrom = (LSPhoto) contentToCopyFrom;
 			

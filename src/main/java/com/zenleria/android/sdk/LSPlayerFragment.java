@@ -201,6 +201,10 @@ public class LSPlayerFragment extends OrionFragment implements DisplayClickable.
     }
 
     private void destroyOrionObjects() {
+        // The sensor fusion is shared by the whole process, so it lets go of this fragment's
+        // camera and aligner here.
+        OrionContext.getSensorFusion().releaseControllable(mDefaultCamera);
+        OrionContext.getSensorFusion().releaseControllable(mRotationAligner);
         releaseDefaultCamera();
         clearViewports();
 

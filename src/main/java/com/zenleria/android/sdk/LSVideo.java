@@ -49,8 +49,8 @@ public class LSVideo extends LSMedia {
     }
 
     /**
-     * The versions, posters and banners holders are assigned only by parseJSON with non-null json.
-     * getImageUri, getDownloadUri and copyFrom dereference them, so parseJSON must have run first.
+     * The versions, posters and banners holders are assigned by the no-argument constructor and by
+     * parseJSON with non-null json. getImageUri, getDownloadUri and copyFrom dereference them.
      */
     public Versions versions;
     public Posters posters;
@@ -106,6 +106,9 @@ public class LSVideo extends LSMedia {
         // Set after the superclass constructor. copyFrom relies on this tag to decide whether a
         // source can be cast to LSVideo.
         this.mContentType = LSContentType.CONTENT_VIDEO;
+        this.versions = new Versions();
+        this.posters = new Posters();
+        this.banners = new Banners();
     }
 
     /**
@@ -259,8 +262,8 @@ public class LSVideo extends LSMedia {
             this.live = content.live;
 
             // Writes into this object's existing holders, so both this object's holders and the
-            // source's must be non-null. Only String references are shared, so reassigning a field
-            // on one object later does not change the other.
+            // source's must be non-null, as either constructor leaves them. Only String references
+            // are shared, so reassigning a field on one object later does not change the other.
             this.versions.webUrl = content.versions.webUrl;
             this.versions.mobileUrl = content.versions.mobileUrl;
             this.versions.webmUrl = content.versions.webmUrl;

@@ -86,6 +86,41 @@ public class LSLagerClientTest {
         assertTrue(((List<?>) client.getData().get("clientevent")).isEmpty());
     }
 
+    // Events logged on another thread while flushes run are each sent once, none lost.
+    @Test
+    public void eventsLoggedDuringAFlushAreSentLater() throws Exception {
+        int before = server.getLogs().size();
+        Thread logger = new Thread(() -> {
+            for (int i = 0; i < 200; i++) {
+                client.log(playStart(990003));
+                try {
+                    Thread.sleep(1);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        });
+        logger.start();
+        while (logger.isAlive()) client.flush();
+        client.flush();
+        int sent = 0;
+        List<String> logs = server.getLogs();
+        for (String body : logs.subList(before, logs.size())) {
+            JsonObject payload = JsonParser.parseString(body).getAsJsonObject().getAsJsonObject("payload");
+            if (payload.has("playstart")) sent += ours(payload.getAsJsonArray("playstart"), 990003).size();
+        }
+        assertEquals(200, sent);
+    }
+
+    // Wire strings map back to their views, the list and about views included.
+    @Test
+    public void viewWireStringsMapBackToTheirViews() {
+        for (LSNavigation.View view : LSNavigation.View.values()) {
+            assertEquals(view, LSNavigation.getViewObject(new LSNavigation(view, view).getView()));
+        }
+        assertNull(LSNavigation.getViewObject("nowhere"));
+    }
+
     private static LSVideoAction videoAction(LSVideoAction.Action action, int videoId) {
         LSVideoAction event = new LSVideoAction(action);
         event.setVideoId(videoId);

@@ -156,6 +156,13 @@ public class BaobabContainerTest {
         assertEquals("Runtime 4:02", text(card, R.id.runtime));
         assertEquals("How the bunny came to be.", text(card, R.id.details));
         assertEquals(View.VISIBLE, card.findViewById(R.id.details_play_icon).getVisibility());
+        // Collapsed while the list is at its top, the app bar comes back.
+        BaobabContainer container = (BaobabContainer) activity.getContainer();
+        AppBarLayout appbar = (AppBarLayout) container.getChildAt(0);
+        appbar.setExpanded(false, false);
+        idle(500);
+        assertEquals(0, appbar.getTop());
+        assertFalse(container.isAppBarCollapsed());
         // The app bar holds the show's logo and masthead, loaded from the server.
         final ImageView logo = view(R.id.appbar_show_logo);
         final ImageView masthead = view(R.id.appbar_banner);
@@ -172,6 +179,22 @@ public class BaobabContainerTest {
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aBuiltInCardTappedOnlineWhenTheVideosCouldNotLoadOpensNoPlayer() {
+        LsAPI.getInstance().BAOBABSHOW_DB.remove("6");
+        start();
+        System.setProperty("zenleria.api", server.baseUrl() + "down/");
+        ListView shows = view(R.id.baobab_show_list);
+        shows.performItemClick(shows.getChildAt(0), 0, 0);
+        idle(0);
+        ListView videos = view(R.id.baobab_video_list);
+        assertEquals(Arrays.asList("14446"), ((LargeCardListAdapter) videos.getAdapter()).getList());
+        videos.getChildAt(0).findViewById(R.id.details_play_icon).performClick();
+        idle(0);
+        assertEquals("Video playback not available offline", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

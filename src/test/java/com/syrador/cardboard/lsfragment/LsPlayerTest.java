@@ -149,6 +149,10 @@ public class LsPlayerTest {
         // The ticker advances the shown time once a second while playing.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertEquals("0:01", current.getText().toString());
+        // It goes on after the screen was paused and resumed.
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals("0:02", current.getText().toString());
 
         // Play/pause: the player's content follows, the button shows the other action.
         ImageView playPause = activity.findViewById(R.id.play_pause);
@@ -198,6 +202,13 @@ public class LsPlayerTest {
         assertEquals(View.VISIBLE, actions.getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
         assertEquals(View.GONE, actions.getVisibility());
+        // A tap that lands after the screen stopped is ignored; after a restart taps work again.
+        controller.pause().stop();
+        player.onDisplayClick(null);
+        controller.start().resume();
+        player.getView().performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(View.VISIBLE, actions.getVisibility());
     }
 
     /** The renderer's start; waits for its events to reach the log server. */

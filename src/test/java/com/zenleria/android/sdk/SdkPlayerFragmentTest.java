@@ -6,6 +6,7 @@ import android.graphics.RectF;
 
 import fi.solnotec.orion360.OrionContentBase.VideoPlaybackState;
 import fi.solnotec.orion360.OrionContentGroup;
+import fi.solnotec.orion360.OrionContext;
 import fi.solnotec.orion360.item.OrionPanorama;
 
 import org.json.JSONObject;
@@ -112,6 +113,17 @@ public class SdkPlayerFragmentTest {
         assertEquals(1200, group(0).getSeekPosition());
         player.contentSetLooping(true);
         assertTrue(group(0).getContent(0).isLooping());
+    }
+
+    // Destroying the player makes the process-wide sensor fusion let go of its camera and aligner.
+    @Test
+    public void destroyReleasesTheSensorFusion() throws Exception {
+        List<?> bound = (List<?>) field(OrionContext.getSensorFusion(), "mControllables");
+        Object camera = player.getCamera();
+        Object aligner = field(player, "mRotationAligner");
+        assertTrue(bound.contains(camera) && bound.contains(aligner));
+        activity.getFragmentManager().beginTransaction().remove(player).commitNow();
+        assertFalse(bound.contains(camera) || bound.contains(aligner));
     }
 
     // Over-under and 2D layouts, field of view and yaw from the media, and the source edge cases.

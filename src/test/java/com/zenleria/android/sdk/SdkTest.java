@@ -325,6 +325,20 @@ public class SdkTest {
         assertEquals("error 404", b.calls.get(8));
     }
 
+    // Search words with spaces reach the server whole.
+    @Test
+    public void searchQueriesAreSentEncoded() throws Exception {
+        Base b = new Base();
+        jcm.requestSearchVideos("the bunny", b);
+        await(b.calls, 1);
+        assertEquals("videos", b.calls.get(0));
+        assertEquals(Arrays.asList(14450), new ArrayList<>(((LSVideoList) b.last).keySet()));
+        jcm.requestSearchPhotos("the landing", b);
+        await(b.calls, 2);
+        assertEquals("photos", b.calls.get(1));
+        assertEquals(Arrays.asList(501), new ArrayList<>(((LSPhotoList) b.last).keySet()));
+    }
+
     // Answers the stand-in never gives: no meta, a non-200 meta code, a body that is not JSON.
     @Test
     public void malformedAnswersBecomeErrors() throws Exception {
@@ -394,6 +408,11 @@ public class SdkTest {
         assertEquals("0", v.views);
         assertEquals(0, v.user.userId);
         assertFalse(v.downloadAllowed());
+        LSVideo copy = new LSVideo();
+        copy.copyFrom(v);
+        assertEquals("T", copy.title);
+        assertEquals("h.m3u8", copy.versions.hls);
+        assertEquals("s.png", copy.getImageUri());
 
         LSVideo bare = new LSVideo(new JSONObject("{\"id\":8,\"type\":\"video\",\"download\":true,\"views\":12,"
                 + "\"banners\":{\"medium\":\"m.png\"},\"user\":{\"id\":2,\"username\":\"maya\"}}"));
@@ -406,6 +425,9 @@ public class SdkTest {
                 "{\"data\":{\"id\":5,\"type\":\"photo\",\"versions\":{\"medium\":\"md.png\",\"thumbnail\":\"t.png\"}}}"));
         assertEquals(LSContentType.CONTENT_PHOTO, photo.mContentType);
         assertEquals("md.png", photo.getImageUri());
+        LSPhoto photoCopy = new LSPhoto();
+        photoCopy.copyFrom(photo);
+        assertEquals("t.png", photoCopy.versions.thumbnail);
         assertTrue(photo.downloadToPlay());
         photo.localUrl = "/sdcard/p.jpg";
         assertFalse(photo.downloadToPlay());

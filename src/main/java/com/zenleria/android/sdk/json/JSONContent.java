@@ -145,10 +145,11 @@ public class JSONContent extends JsonContent {
         // the stored object instead of parsing again. If nothing was stored they return null.
         if (mJson != null) {
             try {
-                // On JSONException mContent keeps its previous value, which is null on the first
-                // call, so realize reports failure for a CONTENT response.
+                // On JSONException mContent is cleared, so realize reports failure for a CONTENT
+                // response instead of handing on content from an earlier parse.
                 mContent = LSContent.Factory.create(mJson);
             } catch (JSONException e) {
+                mContent = null;
                 Logger.logE(TAG, "Failed to create instance of LSContent subclass.");
             }
         }

@@ -450,30 +450,30 @@ public class JSONContentManager extends JsonContentManager {
 	
 	public synchronized void requestSearchVideos(String query, JSONUpdateListenerBase listener) {
 	    String uri = Constants.content_uri_search_videos;
-	    // quoteReplacement keeps any $ or \ in the query literal instead of treating it as a group
-	    // reference.
-	    uri = mURIPrefix + PATTERN_SEARCH_QUERY.matcher(uri).replaceFirst(Matcher.quoteReplacement(query));
+	    // The query is URL-encoded, and quoteReplacement keeps the result literal instead of
+	    // treating a $ or \ as a group reference.
+	    uri = mURIPrefix + PATTERN_SEARCH_QUERY.matcher(uri).replaceFirst(Matcher.quoteReplacement(Uri.encode(query)));
 		mTaskQueue.add(new RequestTask(RequestMethod.GET, uri, "", listener, ResponseType.VIDEO_LIST));
 		processNextTask();
 	}
 
     public synchronized void requestSearchPhotos(String query, JSONUpdateListenerBase listener) {
         String uri = Constants.content_uri_search_photos;
-        uri = mURIPrefix + PATTERN_SEARCH_QUERY.matcher(uri).replaceFirst(Matcher.quoteReplacement(query));
+        uri = mURIPrefix + PATTERN_SEARCH_QUERY.matcher(uri).replaceFirst(Matcher.quoteReplacement(Uri.encode(query)));
         mTaskQueue.add(new RequestTask(RequestMethod.GET, uri, "", listener, ResponseType.PHOTO_LIST));
         processNextTask();
     }
 
 	public synchronized void requestSearchUsers(String query, JSONUpdateListenerBase listener) {
 	    String uri = Constants.content_uri_search_users;
-	    uri = mURIPrefix + PATTERN_SEARCH_QUERY.matcher(uri).replaceFirst(Matcher.quoteReplacement(query));
+	    uri = mURIPrefix + PATTERN_SEARCH_QUERY.matcher(uri).replaceFirst(Matcher.quoteReplacement(Uri.encode(query)));
 		mTaskQueue.add(new RequestTask(RequestMethod.GET, uri, "", listener, ResponseType.USER_LIST));
 		processNextTask();
 	}
 
 	public synchronized void requestSearchChannels(String query, JSONUpdateListenerBase listener) {
 	    String uri = Constants.content_uri_search_channels;
-	    uri = mURIPrefix + PATTERN_SEARCH_QUERY.matcher(uri).replaceFirst(Matcher.quoteReplacement(query));
+	    uri = mURIPrefix + PATTERN_SEARCH_QUERY.matcher(uri).replaceFirst(Matcher.quoteReplacement(Uri.encode(query)));
 		mTaskQueue.add(new RequestTask(RequestMethod.GET, uri, "", listener, ResponseType.CHANNEL_LIST));
 		processNextTask();
 	}

@@ -88,7 +88,7 @@ public abstract class JSONUpdateListenerBase {
         // onJSONErrorResponse with a null ResponseMeta.
         if (content.getResponseMeta().meta == null) {
             Logger.logW(TAG, "Response received with null metadata, type = "
-                    + content.getResponseType().name());
+                    + content.getResponseType());
             isResponseConsumed = onJSONErrorResponse(content, null);
         } else if (content.getResponseMeta().meta.code != 200) {
             Logger.logW(TAG, "Response received with error, code = "

@@ -200,7 +200,8 @@ public class Login {
 
     /**
      * Clears the pending flag first. A "ready" status marks the user as logged in and, when an id
-     * is present, requests the user details. The listener is not called from this method.
+     * is present, requests the user details, keeping the register pending until they arrive. The
+     * listener is not called from this method.
      */
     protected boolean doJSONStatusResponse(JSONObject status, final LoginResponseListener listener) {
         Logger.logD(TAG, "onJSONStatusResponse");
@@ -237,6 +238,8 @@ public class Login {
                 }
 
                 if (userId != 0) {
+                    // Only register handles status responses; its details response finishes it.
+                    mIsRegistering = true;
                     mJsonCM.requestUserDetails(userId, new JSONUpdateListenerBase() {
                         @Override
                         protected boolean onJSONUserResponse(JSONContent content, ResponseMeta meta, LSUser userDetails) {
@@ -265,8 +268,8 @@ public class Login {
 
     /**
      * On the login path userDetails is dereferenced, so it must not be null. The manager's current
-     * user is set before the listener is told. A successful register does not set mIsLoggedIn or
-     * the current user.
+     * user is set before the listener is told. A successful register does not set mIsLoggedIn; it
+     * sets the current user only when a ready status has already logged the user in.
      */
     protected boolean doJSONUserResponse(JSONContent content, ResponseMeta meta, LSUser userDetails, LoginResponseListener listener) {
         Logger.logD(TAG, "onJSONUserDetailsResponse");
@@ -286,6 +289,7 @@ public class Login {
             mIsRegistering = false;
 
             Logger.logD(TAG, "Register succeeded");
+            if (mIsLoggedIn) mJsonCM.setCurrentUser(userDetails);
 
             listener.onRegisterResponse(true, userDetails);
         }
