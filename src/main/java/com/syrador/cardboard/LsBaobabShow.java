@@ -116,8 +116,8 @@ public class LsBaobabShow implements Serializable{
 		return  logoUrl;
 	}
 
-	public LsBaobabShow setMastheadUrl(String logo){
-		this.mastheadUrl = logo;
+	public LsBaobabShow setMastheadUrl(String masthead){
+		this.mastheadUrl = masthead;
 		return this;
 	}
 	public String getMastheadUrl(){

@@ -185,13 +185,13 @@ public class LsMedia implements Serializable
 				// item keeps only the id.
 				if (!LsAPI.getInstance().USER_DB.containsKey(jsonStudio.getLong("id"))) {
 					LsUser studio = new LsUser(jsonStudio.getLong("id"));
-					((LsUser)studio).setSlug(jsonStudio.getString("slug"));
-					((LsUser)studio).setUsername(jsonStudio.getString("username"));
-					((LsUser)studio).setFeatured(jsonStudio.getBoolean("featured"));
-					((LsUser)studio).setVerified(jsonStudio.getBoolean("verified"));
-					((LsUser)studio).setAvatarUrl(jsonStudio.getString("avatar_url"));
+					studio.setSlug(jsonStudio.getString("slug"));
+					studio.setUsername(jsonStudio.getString("username"));
+					studio.setFeatured(jsonStudio.getBoolean("featured"));
+					studio.setVerified(jsonStudio.getBoolean("verified"));
+					studio.setAvatarUrl(jsonStudio.getString("avatar_url"));
 
-					LsAPI.getInstance().USER_DB.put(jsonStudio.getLong("id"), (LsUser)studio);
+					LsAPI.getInstance().USER_DB.put(jsonStudio.getLong("id"), studio);
 					setStudio(jsonStudio.getLong("id"));
 				} else {
 					setStudio(jsonStudio.getLong("id"));

@@ -100,7 +100,7 @@ public class ZenleriaApplication extends Application {
 	 * across restarts.
 	 */
 	public String getUuid() {
-		SharedPreferences sp = getSharedPreferences("uuid", 0);
+		SharedPreferences sp = getSharedPreferences("uuid", Context.MODE_PRIVATE);
 		SharedPreferences.Editor ed = sp.edit();
 		if(sp.contains("session_id")){
 			sessionId = sp.getString("session_id", null);
@@ -166,7 +166,7 @@ public class ZenleriaApplication extends Application {
 	 */
 	public void setShowRateDialog(boolean showRateDialog) {
 		mShowRateDialog = showRateDialog;
-		SharedPreferences sp = getSharedPreferences("rate", 0);
+		SharedPreferences sp = getSharedPreferences("rate", Context.MODE_PRIVATE);
 		if (sp.contains("already_rated")) {
 			mShowRateDialog = false;
 		} 		

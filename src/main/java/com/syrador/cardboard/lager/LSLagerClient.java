@@ -83,9 +83,8 @@ public class LSLagerClient {
                 // Body shape: {"payload": {"<type>": [events...]}}.
                 body.put("payload", data);
                 post(gson.toJson(body));
-                for (Map.Entry<String, ArrayList<LSEndpoint>> set : data.entrySet()) {
-                    ArrayList<LSEndpoint> v = set.getValue();
-                    v.clear();
+                for (Map.Entry<String, ArrayList<LSEndpoint>> entry : data.entrySet()) {
+                    entry.getValue().clear();
                 }
             } else {
                 ConcurrentHashMap<String, ArrayList<LSEndpoint>> log = new ConcurrentHashMap<>();

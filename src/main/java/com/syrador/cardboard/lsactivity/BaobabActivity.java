@@ -88,7 +88,7 @@ public class BaobabActivity extends AppCompatActivity {
         // Only VIEW intents whose data URI has at least one path segment are handled. Anything
         // else just shows the container. The first segment is the media key.
         if (Intent.ACTION_VIEW.equals(action) && data != null && intent.getData().getPathSegments().size() > 0) {
-            String firstSegment = (String) intent.getData().getPathSegments().get(0);
+            String firstSegment = intent.getData().getPathSegments().get(0);
             final LsMedia media = LsAPI.getInstance().getMedia(firstSegment);
             final LSLagerClient lagerClient = LSLagerClient.getInstance();
             // Logging runs on its own thread so onCreate is not held up. The view pair is the
@@ -123,7 +123,7 @@ public class BaobabActivity extends AppCompatActivity {
         String action = intent.getAction();
         String data = intent.getDataString();
         if (Intent.ACTION_VIEW.equals(action) && data != null && intent.getData().getPathSegments().size() > 0) {
-            String firstSegment = (String) intent.getData().getPathSegments().get(0);
+            String firstSegment = intent.getData().getPathSegments().get(0);
             final LsMedia media = LsAPI.getInstance().getMedia(firstSegment);
             final LSLagerClient lagerClient = LSLagerClient.getInstance();
             new Thread(new Runnable() {
@@ -185,7 +185,7 @@ public class BaobabActivity extends AppCompatActivity {
             // The flag is cleared before showing, so the next onResume does not open a second
             // dialog.
             ZenleriaApplication.getInstance().setShowRateDialog(false);
-            final SharedPreferences prefs = getSharedPreferences("rate", 0);
+            final SharedPreferences prefs = getSharedPreferences("rate", Context.MODE_PRIVATE);
             final SharedPreferences.Editor editor = prefs.edit();
             // Stored in whole seconds: a millisecond time divided by 1000, with the remainder
             // dropped.
@@ -230,7 +230,7 @@ public class BaobabActivity extends AppCompatActivity {
 
             // getButton returns the button only after show() has built the dialog, so this styling
             // must follow dialog.show().
-            Button negativeButton = ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_NEGATIVE);
+            Button negativeButton = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
             negativeButton.setTextColor(getResources().getColor(R.color.baobab_grey));
 
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) negativeButton.getLayoutParams();

@@ -50,7 +50,7 @@ public class BaobabPlayerActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_baobab_player);
-        mLsMediaId = (String) getIntent().getStringExtra("MediaId");
+        mLsMediaId = getIntent().getStringExtra("MediaId");
         // Looks up the media by the full suffixed string used as a MEDIA_DB key.
         mLsMedia = LsAPI.getInstance().MEDIA_DB.get(mLsMediaId);
 
