@@ -202,20 +202,20 @@ public class LSVideo extends LSMedia {
         // and large banners. The first non-null, non-empty value wins. Example: mediumHoldframe ""
         // and smallHoldframe set returns smallHoldframe. The result is null or empty only if all
         // seven are.
-        String imagelUri = this.posters.mediumHoldframe;
-        if (imagelUri == null || imagelUri.isEmpty())
-            imagelUri = this.posters.smallHoldframe;
-        if (imagelUri == null || imagelUri.isEmpty())
-            imagelUri = this.posters.largeHoldframe;
-        if (imagelUri == null || imagelUri.isEmpty())
-            imagelUri = this.banners.thumbnailBanner;
-        if (imagelUri == null || imagelUri.isEmpty())
-            imagelUri = this.banners.smallBanner;
-        if (imagelUri == null || imagelUri.isEmpty())
-            imagelUri = this.banners.mediumBanner;
-        if (imagelUri == null || imagelUri.isEmpty())
-            imagelUri = this.banners.largeBanner;
-        return imagelUri;
+        String imageUri = this.posters.mediumHoldframe;
+        if (imageUri == null || imageUri.isEmpty())
+            imageUri = this.posters.smallHoldframe;
+        if (imageUri == null || imageUri.isEmpty())
+            imageUri = this.posters.largeHoldframe;
+        if (imageUri == null || imageUri.isEmpty())
+            imageUri = this.banners.thumbnailBanner;
+        if (imageUri == null || imageUri.isEmpty())
+            imageUri = this.banners.smallBanner;
+        if (imageUri == null || imageUri.isEmpty())
+            imageUri = this.banners.mediumBanner;
+        if (imageUri == null || imageUri.isEmpty())
+            imageUri = this.banners.largeBanner;
+        return imageUri;
     }
 
     /**

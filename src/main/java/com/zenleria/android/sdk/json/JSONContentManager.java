@@ -412,7 +412,7 @@ public class JSONContentManager extends JsonContentManager {
 		processNextTask();
 	}
 	
-	public synchronized void requestSetStar(LSContentType contentType, boolean isStarred, String indentifier, JSONUpdateListenerBase listener) {
+	public synchronized void requestSetStar(LSContentType contentType, boolean isStarred, String identifier, JSONUpdateListenerBase listener) {
 		// The flag is read the other way round from requestSetFollow: true sends DELETE, false
 		// sends POST.
 		RequestMethod rm = isStarred ? RequestMethod.DELETE : RequestMethod.POST;
@@ -421,10 +421,10 @@ public class JSONContentManager extends JsonContentManager {
 		
 		if (contentType == LSContentType.CONTENT_VIDEO) {
 		    uri = Constants.content_uri_post_star_video;
-		    uri = mURIPrefix + PATTERN_VIDEO_ID.matcher(uri).replaceFirst(indentifier);
+		    uri = mURIPrefix + PATTERN_VIDEO_ID.matcher(uri).replaceFirst(identifier);
 		} else if (contentType == LSContentType.CONTENT_PHOTO) {
             uri = Constants.content_uri_post_star_photo;
-            uri = mURIPrefix + PATTERN_PHOTO_ID.matcher(uri).replaceFirst(indentifier);
+            uri = mURIPrefix + PATTERN_PHOTO_ID.matcher(uri).replaceFirst(identifier);
 		}
 		
 		mTaskQueue.add(new RequestTask(rm, uri, "", listener, ResponseType.META_ONLY));

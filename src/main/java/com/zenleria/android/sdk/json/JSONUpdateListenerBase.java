@@ -18,6 +18,8 @@ import com.zenleria.android.sdk.log.Logger;
 
 import org.json.JSONObject;
 
+import java.net.HttpURLConnection;
+
 /**
  * Callbacks for JSONArray and JSONObject retrieval events.
  *
@@ -90,7 +92,7 @@ public abstract class JSONUpdateListenerBase {
             Logger.logW(TAG, "Response received with null metadata, type = "
                     + content.getResponseType());
             isResponseConsumed = onJSONErrorResponse(content, null);
-        } else if (content.getResponseMeta().meta.code != 200) {
+        } else if (content.getResponseMeta().meta.code != HttpURLConnection.HTTP_OK) {
             Logger.logW(TAG, "Response received with error, code = "
                     + content.getResponseMeta().meta.code + ", message = "
                     + content.getResponseMeta().meta.message);
@@ -416,10 +418,10 @@ public abstract class JSONUpdateListenerBase {
      *
      * @param content      the JsonContent containing the photo-response
      * @param responseMeta the ResponseMeta received from the photo-response
-     * @param videoDetails the LSPhoto object received from the photo-response
+     * @param photoDetails the LSPhoto object received from the photo-response
      */
     protected boolean onJSONPhotoResponse(final JSONContent content, final ResponseMeta responseMeta,
-                                                      final LSPhoto videoDetails) {
+                                                      final LSPhoto photoDetails) {
         return false;
     }
 
@@ -450,10 +452,10 @@ public abstract class JSONUpdateListenerBase {
      *
      * @param content          the JsonContent containing the photo-list-response
      * @param responseMeta     the ResponseMeta received from the photo-list-response
-     * @param videoListDetails the LSPhotoList object received from the photo-list-response
+     * @param photoListDetails the LSPhotoList object received from the photo-list-response
      */
     protected boolean onJSONPhotoListResponse(final JSONContent content,
-                                                      final ResponseMeta responseMeta, final LSPhotoList videoListDetails) {
+                                                      final ResponseMeta responseMeta, final LSPhotoList photoListDetails) {
         return false;
     }
 

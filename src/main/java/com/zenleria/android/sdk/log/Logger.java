@@ -20,12 +20,12 @@ public class Logger {
     private static boolean useFileLogging = false;
     private static boolean useFuncLogging = false;
     private static Logger instance = null;
-    private static java.lang.reflect.Method stacktrace;
+    private static java.lang.reflect.Method getStackTraceMethod;
     static {   
         try {
-            // If this lookup fails, stacktrace stays null and getMethod returns null.
-            stacktrace = Throwable.class.getDeclaredMethod("getStackTrace");
-            stacktrace.setAccessible(true);
+            // If this lookup fails, getStackTraceMethod stays null and getMethod returns null.
+            getStackTraceMethod = Throwable.class.getDeclaredMethod("getStackTrace");
+            getStackTraceMethod.setAccessible(true);
         } catch (Exception e) {
             e.printStackTrace();   
         }
@@ -182,16 +182,9 @@ public class Logger {
     public static String[] getMethod(int depth) {
         String[] strings = null;
         try {
-            StackTraceElement[] stacktraces = (StackTraceElement[]) stacktrace
+            StackTraceElement[] stacktraces = (StackTraceElement[]) getStackTraceMethod
                     .invoke(new Throwable());
-            StackTraceElement stacktrace = stacktraces[depth + 1]; // stacktraces[0]
-            // is
-            // this
-            // method,
-            // so
-            // use
-            // proper
-            // depth+1
+            StackTraceElement stacktrace = stacktraces[depth + 1]; // stacktraces[0] is this method, so use proper depth+1
             strings = new String[2];
 
             strings[0] = stacktrace.getClassName();
