@@ -229,7 +229,7 @@ public class BaobabContainer extends CoordinatorLayout implements
    * again. The dialog cannot be cancelled, so one of the two buttons must be pressed. "Retry" runs
    * the caller's listener, which re-runs the same display method.
    */
-  public boolean networkCheck (DialogInterface.OnClickListener ret) {
+  public boolean networkCheck (DialogInterface.OnClickListener onRetry) {
     boolean connection = true;
     if (!ZenleriaApplication.getInstance().isOnline()) {
       connection = false;
@@ -237,7 +237,7 @@ public class BaobabContainer extends CoordinatorLayout implements
         new AlertDialog.Builder(mContext)
           .setTitle("No Network Connection")
           .setMessage("Please connect to the internet and try again.")
-          .setPositiveButton("Retry", ret)
+          .setPositiveButton("Retry", onRetry)
           .setNegativeButton("Proceed Anyway", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -265,16 +265,16 @@ public class BaobabContainer extends CoordinatorLayout implements
       new Thread(new Runnable() {
         @Override
         public void run() {
-          LSNavigation mLSNavigation;
+          LSNavigation navigation;
           if (aboutShowing) {
-            mLSNavigation = new LSNavigation(LSNavigation.View.HOME, LSNavigation.View.ABOUT);
+            navigation = new LSNavigation(LSNavigation.View.HOME, LSNavigation.View.ABOUT);
             aboutShowing = false;
           } else {
-            mLSNavigation = new LSNavigation(LSNavigation.View.HOME, LSNavigation.View.LIST);
+            navigation = new LSNavigation(LSNavigation.View.HOME, LSNavigation.View.LIST);
           }
-          mLSNavigation.setIsThirdParty(true);
-          mLSNavigation.setThirdPartyName("baobab");
-          mLagerClient.log(mLSNavigation, true);
+          navigation.setIsThirdParty(true);
+          navigation.setThirdPartyName("baobab");
+          mLagerClient.log(navigation, true);
         }
       }).start();
 
@@ -301,8 +301,8 @@ public class BaobabContainer extends CoordinatorLayout implements
         // gradient. Returning to offset 0 brings it back. One listener serves every return home.
         if (mHomeOffsetListener == null) mHomeOffsetListener = new AppBarLayout.OnOffsetChangedListener() {
           @Override
-          public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
-            if (i < 0) {
+          public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
+            if (verticalOffset < 0) {
               fadeOutZenleriaGradient();
             } else {
               fadeInZenleriaGradient();
@@ -323,16 +323,16 @@ public class BaobabContainer extends CoordinatorLayout implements
           tb.height = actionBarHeight * 2;
           mToolbar.setLayoutParams(tb);
 
-          ImageView versionLabel = (ImageView) findViewById(R.id.logo);
-          RelativeLayout.LayoutParams vl = (RelativeLayout.LayoutParams) versionLabel.getLayoutParams();
+          ImageView logo = (ImageView) findViewById(R.id.logo);
+          RelativeLayout.LayoutParams vl = (RelativeLayout.LayoutParams) logo.getLayoutParams();
           vl.height = (int) (actionBarHeight * .66);
           vl.leftMargin = MARGIN;
           vl.rightMargin = (int) (MARGIN * .75);
-          versionLabel.setAdjustViewBounds(true);
-          versionLabel.setScaleType(ImageView.ScaleType.FIT_START);
-          versionLabel.setColorFilter(getResources().getColor(R.color.baobab_orange));
-          versionLabel.setLayoutParams(vl);
-          versionLabel.setOnClickListener(new View.OnClickListener() {
+          logo.setAdjustViewBounds(true);
+          logo.setScaleType(ImageView.ScaleType.FIT_START);
+          logo.setColorFilter(getResources().getColor(R.color.baobab_orange));
+          logo.setLayoutParams(vl);
+          logo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
               displayAbout();
@@ -398,11 +398,11 @@ public class BaobabContainer extends CoordinatorLayout implements
       new Thread(new Runnable() {
         @Override
         public void run() {
-          LSNavigation mLSNavigation = new LSNavigation(LSNavigation.View.LIST, LSNavigation.View.HOME);
-          mLSNavigation.setListId(showId);
-          mLSNavigation.setIsThirdParty(true);
-          mLSNavigation.setThirdPartyName("baobab");
-          mLagerClient.log(mLSNavigation, true);
+          LSNavigation navigation = new LSNavigation(LSNavigation.View.LIST, LSNavigation.View.HOME);
+          navigation.setListId(showId);
+          navigation.setIsThirdParty(true);
+          navigation.setThirdPartyName("baobab");
+          mLagerClient.log(navigation, true);
         }
       }).start();
 
@@ -455,14 +455,14 @@ public class BaobabContainer extends CoordinatorLayout implements
             lc.height = actionBarHeight * 2;
             logoContainer.setLayoutParams(lc);
 
-            ImageView versionLabel = (ImageView) findViewById(R.id.logo);
-            LinearLayout.LayoutParams vl = (LinearLayout.LayoutParams) versionLabel.getLayoutParams();
+            ImageView logo = (ImageView) findViewById(R.id.logo);
+            LinearLayout.LayoutParams vl = (LinearLayout.LayoutParams) logo.getLayoutParams();
             vl.height = (int) (actionBarHeight * .66);
             vl.setMargins(MARGIN, 0, 0, 0);
-            versionLabel.setAdjustViewBounds(true);
-            versionLabel.setScaleType(ImageView.ScaleType.FIT_START);
-            versionLabel.setLayoutParams(vl);
-            versionLabel.setOnClickListener(new View.OnClickListener() {
+            logo.setAdjustViewBounds(true);
+            logo.setScaleType(ImageView.ScaleType.FIT_START);
+            logo.setLayoutParams(vl);
+            logo.setOnClickListener(new View.OnClickListener() {
               @Override
               public void onClick(View view) {
                 onBackPressed();
@@ -481,9 +481,9 @@ public class BaobabContainer extends CoordinatorLayout implements
               LinearLayout.LayoutParams sl = (LinearLayout.LayoutParams) showLogo.getLayoutParams();
               // The show logo is 40% of the screen width and centred. For example, 1080 px gives
               // width 432 and left margin 540 - 216 = 324.
-              int WIDTH_MARGIN = (int) (WIDTH * .4);
-              sl.width = WIDTH_MARGIN;
-              sl.leftMargin = WIDTH / 2 - WIDTH_MARGIN / 2;
+              int logoWidth = (int) (WIDTH * .4);
+              sl.width = logoWidth;
+              sl.leftMargin = WIDTH / 2 - logoWidth / 2;
               showLogo.setLayoutParams(sl);
               showLogo.setAdjustViewBounds(true);
               showLogo.setScaleType(ImageView.ScaleType.FIT_START);
@@ -546,10 +546,10 @@ public class BaobabContainer extends CoordinatorLayout implements
       new Thread(new Runnable() {
         @Override
         public void run() {
-          LSNavigation mLSNavigation = new LSNavigation(LSNavigation.View.ABOUT, LSNavigation.View.HOME);
-          mLSNavigation.setIsThirdParty(true);
-          mLSNavigation.setThirdPartyName("baobab");
-          mLagerClient.log(mLSNavigation, true);
+          LSNavigation navigation = new LSNavigation(LSNavigation.View.ABOUT, LSNavigation.View.HOME);
+          navigation.setIsThirdParty(true);
+          navigation.setThirdPartyName("baobab");
+          mLagerClient.log(navigation, true);
         }
       }).start();
     }

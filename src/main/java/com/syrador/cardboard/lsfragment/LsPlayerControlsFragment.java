@@ -332,7 +332,7 @@ public class LsPlayerControlsFragment extends Fragment implements SeekBar.OnSeek
         mShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ShareSub();
+                showShareDialog();
             }
         });
 
@@ -343,7 +343,7 @@ public class LsPlayerControlsFragment extends Fragment implements SeekBar.OnSeek
         mShareLabel.setLayoutParams(params);
         mShareLabel.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View v) { ShareSub(); }
+            public void onClick(View v) { showShareDialog(); }
         });
 
         params = (RelativeLayout.LayoutParams) mShareDivider.getLayoutParams();
@@ -602,7 +602,7 @@ public class LsPlayerControlsFragment extends Fragment implements SeekBar.OnSeek
      * Minutes are not wrapped into hours. For example, 125 gives "2:05" and 3725 gives "62:05".
      */
     private String secondsToString(final int pTime) {
-        int min = (int) pTime / 60;
+        int min = pTime / 60;
         int sec = pTime - (min * 60);
         String curSec = placeZeroIfNeeded(sec);
         return String.format("%s:%s", min, curSec);
@@ -613,7 +613,7 @@ public class LsPlayerControlsFragment extends Fragment implements SeekBar.OnSeek
         return (number >= 10) ? Integer.toString(number) : String.format("0%s", Integer.toString(number));
     }
 
-    private void ShareSub() {
+    private void showShareDialog() {
         final List<ResolveInfo> activities;
         android.support.v7.app.AlertDialog.Builder builder;
 
@@ -621,7 +621,7 @@ public class LsPlayerControlsFragment extends Fragment implements SeekBar.OnSeek
         if (mListener != null) mListener.onSharePressed(true);
 
         //general share metadata
-        final android.content.Intent i = new android.content.Intent("android.intent.action.SEND");
+        final android.content.Intent i = new android.content.Intent(android.content.Intent.ACTION_SEND);
         i.setType("text/plain");
         i.putExtra(android.content.Intent.EXTRA_SUBJECT, getResources().getString(R.string.check_out_1) + " " + getResources().getString(R.string.check_out_2));
         i.putExtra(android.content.Intent.EXTRA_TITLE, getResources().getString(R.string.check_out_1) + " " + getResources().getString(R.string.check_out_2));
@@ -680,7 +680,10 @@ public class LsPlayerControlsFragment extends Fragment implements SeekBar.OnSeek
         builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                getActivity().getWindow().getDecorView().setSystemUiVisibility(5894);
+                getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+                        | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                        | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                        | View.SYSTEM_UI_FLAG_FULLSCREEN);
                 if (mListener != null) mListener.onSharePressed(false);
             }
         });
@@ -690,7 +693,7 @@ public class LsPlayerControlsFragment extends Fragment implements SeekBar.OnSeek
     }
 
     public interface PlayerControllerListener {
-        void onPlayPausePressed(boolean isPaused);
+        void onPlayPausePressed(boolean isPlaying);
         void onFullScreenPressed();
         void onVRModePressed(boolean isVRMode);
         void onSharePressed(boolean isSharing);

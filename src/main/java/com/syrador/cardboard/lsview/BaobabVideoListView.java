@@ -64,11 +64,11 @@ public class BaobabVideoListView extends ListView implements LargeCardListAdapte
      * The container must implement AppBarListener. Otherwise a ClassCastException is rethrown
      * carrying the container's description.
      */
-    private void attachCallbacks(BaobabContainer context) {
+    private void attachCallbacks(BaobabContainer container) {
         try {
-            mListener = (AppBarListener) context;
+            mListener = (AppBarListener) container;
         } catch (ClassCastException e) {
-            throw new ClassCastException(context.toString()
+            throw new ClassCastException(container.toString()
                     + " must implement ScrollFeedbackRecyclerView.Callbacks");
         }
     }
@@ -83,7 +83,7 @@ public class BaobabVideoListView extends ListView implements LargeCardListAdapte
 
         mAdapter = mPresenter.getAdapter();
         mAdapter.addListener(this);
-        attachCallbacks((BaobabContainer)(getContainer()));
+        attachCallbacks(getContainer());
 
         // The listener subclass overrides onScrollStateChanged with an empty body, which is where
         // PauseOnScrollListener pauses loading. Here it serves only to re-expand the app bar.
